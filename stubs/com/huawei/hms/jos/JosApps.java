@@ -1,0 +1,17 @@
+// Stand-in for HMS Core's JOS: hands out the app client and the app store's update client.
+package com.huawei.hms.jos;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
+public class JosApps {
+    public static JosAppsClient getJosAppsClient(Activity activity, AuthHuaweiId authHuaweiId) {
+        return new JosAppsClient(activity);
+    }
+
+    public static AppUpdateClient getAppUpdateClient(Context context) {
+        return new AppUpdateClient();
+    }
+}
