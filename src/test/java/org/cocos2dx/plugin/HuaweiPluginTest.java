@@ -108,6 +108,13 @@ public class HuaweiPluginTest {
         return screen == null ? -1 : screen.requestCode;
     }
 
+    /** Signed in, with the billing service signing with these keys and paying or not. */
+    private void buyer(KeyPair signing, boolean pays) {
+        IapClient.forTest(signing.getPrivate(), pays);
+        configure("PAY_RSA_PUBLIC", publicKey(KEYS));
+        login("alice", true, true);
+    }
+
     private void pay(String product) {
         Hashtable<String, String> info = new Hashtable<>();
         info.put("productName", product);
@@ -235,9 +242,7 @@ public class HuaweiPluginTest {
 
     @Test
     public void unpaidPayIsCancelled() {
-        IapClient.forTest(KEYS.getPrivate(), false);
-        configure("PAY_RSA_PUBLIC", publicKey(KEYS));
-        login("alice", true, true);
+        buyer(KEYS, false);
         pay("cn.dksgames.100");
         assertEquals(6666, nextScreen());
         GameExample.answerScreens(game, "alice", true);
@@ -246,9 +251,7 @@ public class HuaweiPluginTest {
 
     @Test
     public void paidPurchaseIsRestoredUntilConsumed() throws Exception {
-        IapClient.forTest(KEYS.getPrivate(), true);
-        configure("PAY_RSA_PUBLIC", publicKey(KEYS));
-        login("alice", true, true);
+        buyer(KEYS, true);
         pay("cn.dksgames.100");
         GameExample.answerScreens(game, "alice", true);
         String paid = last("IAPWrapper");
@@ -264,9 +267,7 @@ public class HuaweiPluginTest {
 
     @Test
     public void payRefusesBadSignature() {
-        IapClient.forTest(OTHER_KEYS.getPrivate(), true);
-        configure("PAY_RSA_PUBLIC", publicKey(KEYS));
-        login("alice", true, true);
+        buyer(OTHER_KEYS, true);
         pay("cn.dksgames.100");
         assertEquals("1 {\"msg\":\"验签失败\"}", last("IAPWrapper"));
         assertEquals(-1, nextScreen());
@@ -281,9 +282,7 @@ public class HuaweiPluginTest {
 
     @Test
     public void payForOwnedProductRestoresIt() {
-        IapClient.forTest(KEYS.getPrivate(), true);
-        configure("PAY_RSA_PUBLIC", publicKey(KEYS));
-        login("alice", true, true);
+        buyer(KEYS, true);
         pay("cn.dksgames.600");
         GameExample.answerScreens(game, "alice", true);
         pay("cn.dksgames.600");
