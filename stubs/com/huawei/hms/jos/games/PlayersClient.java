@@ -36,7 +36,7 @@ public class PlayersClient {
     public Task<String> submitPlayerEvent(String playerId, String eventId, String eventType) {
         Log.i("HMS", eventType + " for player " + playerId);
         AuthHuaweiId signedIn = HuaweiIdAuthManager.account;
-        if (signedIn == null || !new Player(signedIn).getPlayerId().equals(playerId)) {
+        if (signedIn == null || !Player.idOf(signedIn).equals(playerId)) {
             return Task.failure(new ApiException(new Status(NOT_SIGNED_IN, null)));
         }
         if ("GAMEBEGIN".equals(eventType)) {
@@ -54,6 +54,6 @@ public class PlayersClient {
         Long begin = sessions.get(transactionId);
         if (account == null || begin == null) return Task.failure(new ApiException(new Status(BAD_EVENT, null)));
         int minutes = (int) ((SystemClock.elapsedRealtime() - begin) / 60000);
-        return Task.success(new PlayerExtraInfo(account, new Player(account).getPlayerId(), minutes));
+        return Task.success(new PlayerExtraInfo(account, minutes));
     }
 }

@@ -11,8 +11,13 @@ public class Player {
     private final String signTs;
 
     public Player(AuthHuaweiId account) {
-        playerId = UUID.nameUUIDFromBytes(account.getDisplayName().getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+        playerId = idOf(account);
         signTs = String.valueOf(System.currentTimeMillis());
+    }
+
+    /** The account's player id: the same for the same account name. */
+    public static String idOf(AuthHuaweiId account) {
+        return UUID.nameUUIDFromBytes(account.getDisplayName().getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 
     public String getPlayerId() {

@@ -5,12 +5,10 @@ import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
 public class PlayerExtraInfo {
     private final AuthHuaweiId account;
-    private final String playerId;
     private final int playerDuration;
 
-    public PlayerExtraInfo(AuthHuaweiId account, String playerId, int playerDuration) {
+    public PlayerExtraInfo(AuthHuaweiId account, int playerDuration) {
         this.account = account;
-        this.playerId = playerId;
         this.playerDuration = playerDuration;
     }
 
@@ -23,7 +21,7 @@ public class PlayerExtraInfo {
     }
 
     public String getPlayerId() {
-        return playerId;
+        return Player.idOf(account);
     }
 
     public int getPlayerDuration() {
