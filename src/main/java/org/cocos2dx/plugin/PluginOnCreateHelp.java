@@ -110,7 +110,9 @@ public class PluginOnCreateHelp implements PluginListener {
             return true;
         }
         Log.e("TAG","unknown requestCode in onActivityResult");
-        IAPWrapper.onPayResult(IAPHuawei.mAdapter,1,"{\"msg\":\"pay.pay\"}");
+        if (requestCode == 8888) {
+            IAPWrapper.onPayResult(IAPHuawei.mAdapter,1,"{\"msg\":\"pay.pay\"}");
+        }
         return false;
     }
 

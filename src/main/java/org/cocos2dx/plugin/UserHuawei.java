@@ -322,10 +322,11 @@ public class UserHuawei implements InterfaceUser {
 					public void onSuccess(String traceId) {
 						try {
 							JSONObject jsonObject = new JSONObject(traceId);
-							// If the reply is not JSON or has no transactionId, sessionId, isLogin
-							// and the getGameTime query are left untouched.
+							// If the reply is not JSON or has no transactionId, sessionId, isLogin,
+							// islogout and the getGameTime query are left untouched.
 							sessionId = jsonObject.getString("transactionId");
 							isLogin = true;
+							islogout = false;
 							getGameTime();
 						}catch(JSONException e){
 							HuaweiWrapper.showLog("parse jsonArray meet json exception");

@@ -229,6 +229,8 @@ public class HuaweiPluginTest {
         controller.pause().resume();
         assertEquals(2, count("HMS", "GAMEBEGIN"));
         assertEquals(2, count("UserWrapper", "\"age\":\"15\""));
+        controller.pause().stop();
+        assertEquals(2, count("HMS", "GAMEEND"));
     }
 
     @Test
@@ -294,7 +296,7 @@ public class HuaweiPluginTest {
     public void payScreenWithoutAnswerRestoresAndUnknownResultFails() {
         PluginWrapper.onActivityResult(6666, Activity.RESULT_CANCELED, null);
         assertEquals(1, count("IAPHuawei", "恢复订单 "));
-        assertFalse(PluginWrapper.onActivityResult(1234, Activity.RESULT_OK, null));
+        assertFalse(PluginWrapper.onActivityResult(8888, Activity.RESULT_OK, null));
         assertEquals(2, count("IAPWrapper", "1 {\"msg\":\"pay.pay\"}"));
         assertEquals(1, count("IAPHuawei", "恢复订单 "));
     }
