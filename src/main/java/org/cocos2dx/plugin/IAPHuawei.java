@@ -171,7 +171,7 @@ public class IAPHuawei implements InterfaceIAP {
                                                     //用户未登录，拉起登录页面
                                                     Status status = apiException.getStatus();
                                                     try {
-                                                        status.startResolutionForResult((Activity) mContext, 3000);
+                                                        status.startResolutionForResult((Activity) mContext, UserHuawei.SIGN_IN_INTENT);
                                                     } catch (IntentSender.SendIntentException e2) {
 
                                                     }
@@ -204,7 +204,7 @@ public class IAPHuawei implements InterfaceIAP {
                                 //用户未登录，拉起登录页面
                                 if (status.hasResolution()) {
                                     try {
-                                        status.startResolutionForResult((Activity)mContext, 3000);//必须在activity中才能这样拉起
+                                        status.startResolutionForResult((Activity)mContext, UserHuawei.SIGN_IN_INTENT);//必须在activity中才能这样拉起
                                         IAPWrapper.onPayResult(mAdapter,1,"{\"msg\":\"购买失败\"}");
                                     } catch (IntentSender.SendIntentException exp) {
                                     }

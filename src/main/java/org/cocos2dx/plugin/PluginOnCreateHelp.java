@@ -102,7 +102,7 @@ public class PluginOnCreateHelp implements PluginListener {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(3000 == requestCode){
+        if(UserHuawei.SIGN_IN_INTENT == requestCode){
             UserHuawei.handleSignInResult(data);
             return true;
         }else if (requestCode == 6666) {
