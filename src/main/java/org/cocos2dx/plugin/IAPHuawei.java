@@ -108,7 +108,6 @@ public class IAPHuawei implements InterfaceIAP {
                 .toString();
         LogD("cpInfo-->" + cpInfo.get("productName"));
         String productName = map.get(cpInfo.get("productName"));
-        String productDesc = map.get(cpInfo.get("productName"));
         final String extReserved = cpInfo.get("extReserved");
 
         final String comID = cpInfo.get("productName");
@@ -302,11 +301,6 @@ public class IAPHuawei implements InterfaceIAP {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
-                    int returnCode = apiException.getStatusCode();
-                }
             }
         });
 
@@ -364,11 +358,6 @@ public class IAPHuawei implements InterfaceIAP {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
-                    int returnCode = apiException.getStatusCode();
-                }
                 IAPWrapper.onPayResult(mAdapter,1,"{\"msg\":\"pay.pay\"}");
             }
         });

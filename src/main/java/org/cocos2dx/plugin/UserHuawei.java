@@ -339,7 +339,7 @@ public class UserHuawei implements InterfaceUser {
 			public void onFailure(Exception exception) {
 				if (exception instanceof ApiException) {
 					ApiException apiException = (ApiException) exception;
-					String ret = "rtnCode:" + apiException.getStatusCode();;
+					String ret = "rtnCode:" + apiException.getStatusCode();
 					int status =  apiException.getStatusCode();
 					isLogin = false;
 					// Every failure status leads to the same adult payload (age 20, time -1), so
