@@ -48,8 +48,8 @@ public class PluginOnCreateHelp implements PluginListener {
         JosApps.getAppUpdateClient(m_Context).checkAppUpdate(m_Context, new UpdateCallBack(m_Context));
     }
 
-    public static void setApplicatio(Application applicatio){
-        HuaweiMobileServicesUtil.setApplication(applicatio);
+    public static void setApplicatio(Application application){
+        HuaweiMobileServicesUtil.setApplication(application);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class UserHuawei implements InterfaceUser {
 	public static InterfaceUser mAdapter = null;
 	public String sessionId = "";
 	public PlayersClient client = null;
-	public Player playerT = null;
+	public Player currentPlayer = null;
 	private static UserHuawei userHuawei = null;
 	private long previous = 0;
 	/**
@@ -243,8 +243,8 @@ public class UserHuawei implements InterfaceUser {
 				Log.i(TAG, "getPlayerInfo Success, player info: " + player.toString());
 				isEnter = true;
 				UserWrapper.onActionResult(mAdapter,0, "{\"gameAuthSign\":\""+player.getPlayerSign()+"\", \"appId\":\""+GlobalParam.APP_ID+"\", \"playerId\":\""+player.getPlayerId()+"\", \"ts\":\""+player.getSignTs()+"\",\"PlayerLevel\":"+player.getLevel()+"}");
-				// playerT must be set before StartGame, which reads its player ID.
-				playerT = player;
+				// currentPlayer must be set before StartGame, which reads its player ID.
+				currentPlayer = player;
 				StartGame();
 
 				PluginWrapper.runOnMainThread(new Runnable() {
@@ -316,7 +316,7 @@ public class UserHuawei implements InterfaceUser {
 	 */
 	public void StartGame () {
 		final String requestId = UUID.randomUUID().toString();
-		Task<String> task = client.submitPlayerEvent(playerT.getPlayerId(), requestId, "GAMEBEGIN");
+		Task<String> task = client.submitPlayerEvent(currentPlayer.getPlayerId(), requestId, "GAMEBEGIN");
 		task.addOnSuccessListener(new OnSuccessListener<String>() {
 					@Override
 					public void onSuccess(String traceId) {
@@ -361,10 +361,10 @@ public class UserHuawei implements InterfaceUser {
 	}
 	/**
 	 * Reuses sessionId as the request ID, so StartGame must have succeeded first. It also needs
-	 * playerT and client, which are set only after a successful player lookup.
+	 * currentPlayer and client, which are set only after a successful player lookup.
 	 */
 	public void EndGame () {
-		Task<String> task = client.submitPlayerEvent(playerT.getPlayerId(), sessionId, "GAMEEND");
+		Task<String> task = client.submitPlayerEvent(currentPlayer.getPlayerId(), sessionId, "GAMEEND");
 		task.addOnSuccessListener(new OnSuccessListener<String>() {
 					@Override
 					public void onSuccess(String traceId) {
